@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.obrivio.urbanwalls.R;
-import com.obrivio.urbanwalls.adapters.WallpaperAdapter;
+import com.obrivio.urbanwalls.adapters.WallAdapter;
 import com.obrivio.urbanwalls.models.WallpaperItem;
 import com.obrivio.urbanwalls.tasks.GetWallsTask;
 
@@ -78,7 +78,7 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
 
         // The adapter is set and the spinner hidden whether or not parsing succeeded, so a failed
         // load shows an empty grid rather than a spinner that never stops.
-        WallpaperAdapter adapter = new WallpaperAdapter(this, (List) walls, false);
+        WallAdapter adapter = new WallAdapter(this, (List) walls, false);
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
@@ -112,11 +112,11 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
         appBarLayout.setExpanded(true);
         this.collectionName = this.getIntent().getStringExtra(extraKey);
         toolbar.setTitle((CharSequence)this.collectionName);
-        toolbar.a((Context)this, R.style.MyActionBarTheme);
+        toolbar.setTitleTextAppearance((Context)this, R.style.MyActionBarTheme);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Log.d("click", this.collectionName);
@@ -126,7 +126,7 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
         }
 
         if (this.recyclerView != null) {
-            recyclerView.c();
+            recyclerView.stopScroll();
         }
 
         this.progressBar = (ProgressBar)this.findViewById(R.id.collection_mainProgress);

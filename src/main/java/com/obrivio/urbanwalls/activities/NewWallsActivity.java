@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 
 import com.obrivio.urbanwalls.App;
 import com.obrivio.urbanwalls.R;
-import com.obrivio.urbanwalls.adapters.WallpaperAdapter;
+import com.obrivio.urbanwalls.adapters.WallAdapter;
 import com.obrivio.urbanwalls.models.WallpaperItem;
 import com.obrivio.urbanwalls.others.AdHelper;
 import com.obrivio.urbanwalls.others.AppFlags;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class NewWallsActivity extends AppCompatActivity implements GetWallsTask.Callback {
 
     public RecyclerView recyclerView;
-    public WallpaperAdapter adapter;
+    public WallAdapter adapter;
     public Toolbar toolbar;
     public AppBarLayout appBarLayout;
     AdHelper adHelper;
@@ -60,11 +60,11 @@ public class NewWallsActivity extends AppCompatActivity implements GetWallsTask.
         }
         appBarLayout.setExpanded(true);
         toolbar.setTitle(R.string.new_walls);
-        toolbar.a(this, R.style.MyActionBarTheme);
+        toolbar.setTitleTextAppearance(this, R.style.MyActionBarTheme);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         progressBar = (ProgressBar) findViewById(R.id.mainProgress);
         // Unlike the collection screen, progressBar and recyclerView are used without null checks,
@@ -121,7 +121,7 @@ public class NewWallsActivity extends AppCompatActivity implements GetWallsTask.
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, getResources().getInteger(R.integer.grid_view_number));
 
-        adapter = new WallpaperAdapter(this, walls,true);
+        adapter = new WallAdapter(this, walls,true);
 
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());

@@ -43,18 +43,18 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.e.a.b.c_2;
-import com.e.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.g;
-import com.google.firebase.database.f;
-import com.google.firebase.database.h;
-import com.google.firebase.database.l;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.obrivio.urbanwalls.R;
 import com.obrivio.urbanwalls.database.FavouriteDbHelper;
-import com.obrivio.urbanwalls.model.Wall;
-import com.obrivio.urbanwalls.utils.ImageOptions;
+import com.obrivio.urbanwalls.models.WallpaperItem;
+import com.obrivio.urbanwalls.utils.ImageConfig;
 import com.obrivio.urbanwalls.others.AdHelper;
 import com.obrivio.urbanwalls.others.AppFlags;
 
@@ -71,25 +71,16 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
 
     private final static String TAG = WallpaperPreviewActivity.class.getSimpleName();
     public static int accentColor, snackbarColor;
-    f database = f.a();
-    @BindView
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
     TextView mWallName;
-    @BindView
     LinearLayout mRecyclerView;
-    @BindView
     ImageView favicon, mBack, mMenuSave, mMenuFav, mImageView, mSaveimg, mApplyimg, mMenuApply;
-    @BindView
     LinearLayout btnSave,btnApply,btnfav;
-    @BindView
     ProgressBar mSavePro, mApplyPro, mMainSavePro, mMainApplyPro, mProgress;
-    @BindView
     SlidingUpPanelLayout mSlidingLayout;
-    @BindView
     TextView mName, mAuthor, mAuthorName, mCatName, mDownload, mDownloadsize;
-    @BindView
     AdView mAdView;
-    Wall wallpaper;
-    @BindView
+    WallpaperItem wallpaper;
     RelativeLayout mBottomPanel;
     final String[] storagePermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private boolean isPanelOpen;
@@ -99,10 +90,10 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
     public SharedPreferences prefs;
     FavouriteDbHelper favouriteDbHelper = new FavouriteDbHelper(this);
     private String wallpaperName;
-    private g interstitialAd;
+    private InterstitialAd interstitialAd;
 
     private String saveDirectory;
-    private c_2.a_2 displayOptions;
+    private DisplayImageOptions.Builder displayOptions;
     private Runnable collapseRunnable;
     private Handler handler;
 
@@ -385,7 +376,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
     }
 
     private void adjustLayoutForInsets() {
-        int navBarHeight = com.danimahardhika.android.helpers.core.a_2.b(this);
+        int navBarHeight = com.danimahardhika.android.helpers.core.WindowHelper.getNavigationBarHeight(this);
         panelHeight = getResources().getDimensionPixelSize(R.dimen.sliding_panel_height);
         int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_small);
         int margin = getResources().getDimensionPixelSize(R.dimen.content_margin);
@@ -395,17 +386,17 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         int recyclerPaddingBot = 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            panelMarginTop += com.danimahardhika.android.helpers.core.a_2.a(this);
+            panelMarginTop += com.danimahardhika.android.helpers.core.WindowHelper.getStatusBarHeight(this);
             if (mBack.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams) mBack.getLayoutParams())
-                        .topMargin = com.danimahardhika.android.helpers.core.a_2.a(this);
+                        .topMargin = com.danimahardhika.android.helpers.core.WindowHelper.getStatusBarHeight(this);
             }
 
             boolean tablet = getResources().getBoolean(R.bool.android_helpers_tablet_mode);
             if (tablet && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // On a portrait tablet the margin becomes half of c(this).y minus the margin built
                 // so far. For example, 1200 / 2 − 56 = 544.
-                panelMarginTop = (com.danimahardhika.android.helpers.core.a_2.c(this).y / 2) - panelMarginTop;
+                panelMarginTop = (com.danimahardhika.android.helpers.core.WindowHelper.getScreenSize(this).y / 2) - panelMarginTop;
             }
 
             // In portrait or on a tablet, navBarHeight moves out of the bottom panel's right
@@ -514,7 +505,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
 
     public void showSnackbar(Snackbar snackbar) {
         View view = snackbar.getView();
-        int navBarHeight = com.danimahardhika.android.helpers.core.a_2.b(this);
+        int navBarHeight = com.danimahardhika.android.helpers.core.WindowHelper.getNavigationBarHeight(this);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         // The snackbar is lifted by navBarHeight only when all of these hold: Lollipop or later,
         // portrait or tablet mode, and not in multi-window. Every other case uses 0. These are the
@@ -553,8 +544,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             // An accentColor of 0 means no palette colour is set yet, so white is used.
             int colorTo = accentColor == 0 ? getResources().getColor(R.color.white) : accentColor;
 
-            com.danimahardhika.android.helpers.animation.a_2.a(mBottomPanel, colorFrom, colorTo)
-                    .a(new android.support.v4.view.b.c_2()).a(400).a();
+            com.danimahardhika.android.helpers.animation.AnimationHelper.setBackgroundColor(mBottomPanel, colorFrom, colorTo)
+                    .interpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator()).duration(400).start();
 
             mName.setVisibility(View.GONE);
             mAuthor.setVisibility(View.GONE);
@@ -567,8 +558,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             int colorFrom = accentColor == 0 ? getResources().getColor(R.color.white) : accentColor;
             int colorTo = getResources().getColor(R.color.transparent);
 
-            com.danimahardhika.android.helpers.animation.a_2.a(mBottomPanel, colorFrom, colorTo)
-                    .a(new android.support.v4.view.b.c_2()).a(200).a();
+            com.danimahardhika.android.helpers.animation.AnimationHelper.setBackgroundColor(mBottomPanel, colorFrom, colorTo)
+                    .interpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator()).duration(200).start();
 
             mName.setVisibility(View.VISIBLE);
             mAuthor.setVisibility(View.VISIBLE);
@@ -685,31 +676,31 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         mMenuFav.setOnClickListener(this);
         mMenuApply.setOnClickListener(this);
 
-        displayOptions = ImageOptions.getDefaultOptions();
-        displayOptions = ImageOptions.getDefaultOptions();
-        displayOptions.a(true);
-        displayOptions.b(false);
-        displayOptions.c(true);
-        displayOptions.a(com.e.a.b.a.d.EXACTLY);
+        displayOptions = ImageConfig.getRawDefaultImageOptions();
+        displayOptions = ImageConfig.getRawDefaultImageOptions();
+        displayOptions.resetViewBeforeLoading(true);
+        displayOptions.cacheInMemory(false);
+        displayOptions.cacheOnDisk(true);
+        displayOptions.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
         adjustLayoutForInsets();
 
         mBack.setOnClickListener(this);
 
 
         //interstitial
-        interstitialAd = new g(this);
-        interstitialAd.a("YOUR_AD_UNIT_ID");
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 
-        com.google.android.gms.ads.c_2 interstitialRequest = new com.google.android.gms.ads.c_2.a_2()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+        com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
 
-        interstitialAd.a(interstitialRequest);
+        interstitialAd.loadAd(interstitialRequest);
 
-        interstitialAd.a(new com.google.android.gms.ads.a_2() {
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 final int mAppCountLaunch = AdHelper.getInstance(getApplicationContext()).getLaunchCount() + 1;
                 AdHelper.getInstance(getApplicationContext()).setLaunchCount(mAppCountLaunch);
                 Log.i(TAG, "onCreate: " + mAppCountLaunch + " bool" + (mAppCountLaunch % 5 == 0));
@@ -718,8 +709,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 // anything is shown.
                 if (mAppCountLaunch % 5 == 0 && !AdHelper.getInstance(WallpaperPreviewActivity.this).isAdFree()) {
 
-                    if (interstitialAd.a()) {
-                        interstitialAd.b();
+                    if (interstitialAd.isLoaded()) {
+                        interstitialAd.show();
                     } else {
                         Log.d("TAG", "The interstitial wasn't loaded yet.");
                     }
@@ -727,34 +718,34 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The new request is built without the test-device entry that the first request
                 // carried.
-                interstitialAd.a(new com.google.android.gms.ads.c_2.a_2().a());
+                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
             }
         });
 
 
         String imageUrl = wallpaper.getUrl();
-        d_2.a().a(imageUrl, mImageView, displayOptions.a(), new com.e.a.b.f.c_2() {
+        ImageLoader.getInstance().displayImage(imageUrl, mImageView, displayOptions.build(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
-                super.a(imageUri, view);
+            public void onLoadingStarted(String imageUri, View view) {
+                super.onLoadingStarted(imageUri, view);
                 mProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
-                super.a(imageUri, view, loadedImage);
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                super.onLoadingComplete(imageUri, view, loadedImage);
                 mProgress.setVisibility(View.INVISIBLE);
 
                 // accentColor and snackbarColor are static, so until this callback runs they keep
                 // the colours from the previous wallpaper. Color.BLACK is the fallback passed to
                 // both calls. An accentColor of 0 makes onPanelSlide use white.
-                android.support.v7.b.b_2.a(loadedImage, palette -> {
-                    accentColor = palette.a(Color.BLACK);
-                    snackbarColor = palette.c(Color.BLACK);
+                android.support.v7.graphics.Palette.generateAsync(loadedImage, palette -> {
+                    accentColor = palette.getVibrantColor(Color.BLACK);
+                    snackbarColor = palette.getDarkVibrantColor(Color.BLACK);
                 });
 
             }
@@ -776,23 +767,23 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         if (mImageView != null) {
-            new com.mikepenz.materialize.b_2()
-                    .a(this)
-                    .b(true)
-                    .c(false)
-                    .e(true)
-                    .a();
+            new com.mikepenz.materialize.MaterializeBuilder()
+                    .withActivity(this)
+                    .withTranslucentStatusBarProgrammatically(true)
+                    .withStatusBarPadding(false)
+                    .withTranslucentNavigationBarProgrammatically(true)
+                    .build();
         }
 
         //admob adview
-        com.google.android.gms.ads.c_2 request = new com.google.android.gms.ads.c_2.a_2()
-                .b("YOUR_TEST_DEVICE_ID")
-                .a();
+        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("YOUR_TEST_DEVICE_ID")
+                .build();
 
         // The banner is only requested when isAdFree is false. onPanelSlide still makes the view
         // visible when the panel opens.
         if (!AdHelper.getInstance(this).isAdFree()) {
-            mAdView.a(request);
+            mAdView.loadAd(request);
         }
 
         // The name is cleaned before the last path segment is taken, and each replace hits every
@@ -800,31 +791,31 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         // night?v=2" and then "city night". Two URLs that clean to the same name share one
         // counter.
         wallpaperName = extractFileName((wallpaper.getUrl().replace(".png", "")).replace("_", " ").replace(".jpg", ""));
-        com.google.firebase.database.d countRef = database.a(wallpaperName);
-        countRef.a();
-        countRef.a(new l.a_2() {
+        com.google.firebase.database.DatabaseReference countRef = database.getReference(wallpaperName);
+        countRef.getKey();
+        countRef.runTransaction(new Transaction.Handler() {
             @Override
-            public l.b_2 a(h mutableData) {
-                if (mutableData.b() == null) {
-                    mutableData.a(1);
+            public Transaction.Result doTransaction(MutableData mutableData) {
+                if (mutableData.getValue() == null) {
+                    mutableData.setValue(1);
                 } else {
                     // The cast assumes the stored value comes back as a Long, and any other type
                     // throws ClassCastException inside the transaction. When b() is null the count
                     // starts at 1, so the first view stores 1.
-                    mutableData.a((Long) mutableData.b() + 1);
+                    mutableData.setValue((Long) mutableData.getValue() + 1);
                 }
-                return l.a(mutableData);
+                return Transaction.success(mutableData);
             }
 
             @Override
-            public void a(com.google.firebase.database.b_2 error, boolean committed, com.google.firebase.database.a_2 currentData) {
+            public void onComplete(com.google.firebase.database.DatabaseError error, boolean committed, com.google.firebase.database.DataSnapshot currentData) {
                 if (error != null) {
                     Log.d("onComplete", "Firebase counter increment failed.");
                 } else {
                     Log.d("onComplete", "Firebase counter increment succeeded.");
                     // The transaction can finish after the views are gone, hence the null check.
                     if (mDownload != null) {
-                        mDownload.setText(currentData.a().toString());
+                        mDownload.setText(currentData.getValue().toString());
                     }
 
 
@@ -869,61 +860,61 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 @Override
                 @SuppressLint("WrongViewCast")
                 public void run() {
-                    com.getkeepsafe.taptargetview.c_2 sequence = new com.getkeepsafe.taptargetview.c_2(WallpaperPreviewActivity.this);
+                    com.getkeepsafe.taptargetview.TapTargetSequence sequence = new com.getkeepsafe.taptargetview.TapTargetSequence(WallpaperPreviewActivity.this);
 
-                    sequence.a(
-                            com.getkeepsafe.taptargetview.b_2.a(findViewById(R.id.menu_save),
+                    sequence.target(
+                            com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.menu_save),
                                     getResources().getString(R.string.tap_intro_wallpaper_save),
                                     getResources().getString(R.string.tap_intro_wallpaper_save_desc))
-                                    .c(getResources().getColor(R.color.colorAccent))
-                                    .d(getResources().getColor(R.color.colorAccent))
-                                    .b(getResources().getColor(R.color.colorAccent))
-                                    .a(getResources().getColor(R.color.colorPrimary))
-                                    .b(true)
-                                    .a(true)
+                                    .targetCircleColorInt(getResources().getColor(R.color.colorAccent))
+                                    .titleTextColorInt(getResources().getColor(R.color.colorAccent))
+                                    .descriptionTextColorInt(getResources().getColor(R.color.colorAccent))
+                                    .outerCircleColorInt(getResources().getColor(R.color.colorPrimary))
+                                    .drawShadow(true)
+                                    .cancelable(true)
                     );
 
-                    sequence.a(
-                            com.getkeepsafe.taptargetview.b_2.a(findViewById(R.id.menu_fav),
+                    sequence.target(
+                            com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.menu_fav),
                                     getResources().getString(R.string.tap_intro_wallpapers_favorite),
                                     getResources().getString(R.string.tap_intro_wallpapers_favorite_desc))
-                                    .c(getResources().getColor(R.color.colorAccent))
-                                    .d(getResources().getColor(R.color.colorAccent))
-                                    .b(getResources().getColor(R.color.colorAccent))
-                                    .a(getResources().getColor(R.color.colorPrimary))
-                                    .b(true)
-                                    .a(true)
+                                    .targetCircleColorInt(getResources().getColor(R.color.colorAccent))
+                                    .titleTextColorInt(getResources().getColor(R.color.colorAccent))
+                                    .descriptionTextColorInt(getResources().getColor(R.color.colorAccent))
+                                    .outerCircleColorInt(getResources().getColor(R.color.colorPrimary))
+                                    .drawShadow(true)
+                                    .cancelable(true)
                     );
 
-                    sequence.a(
-                            com.getkeepsafe.taptargetview.b_2.a(findViewById(R.id.menu_apply),
+                    sequence.target(
+                            com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.menu_apply),
                                     getResources().getString(R.string.tap_intro_wallpaper_preview_apply),
                                     getResources().getString(R.string.tap_intro_wallpaper_preview_apply_desc))
-                                    .c(getResources().getColor(R.color.colorAccent))
-                                    .d(getResources().getColor(R.color.colorAccent))
-                                    .b(getResources().getColor(R.color.colorAccent))
-                                    .a(getResources().getColor(R.color.colorPrimary))
-                                    .b(true)
-                                    .a(true)
+                                    .targetCircleColorInt(getResources().getColor(R.color.colorAccent))
+                                    .titleTextColorInt(getResources().getColor(R.color.colorAccent))
+                                    .descriptionTextColorInt(getResources().getColor(R.color.colorAccent))
+                                    .outerCircleColorInt(getResources().getColor(R.color.colorPrimary))
+                                    .drawShadow(true)
+                                    .cancelable(true)
                     );
 
-                    sequence.a(new com.getkeepsafe.taptargetview.c_2.a_2() {
+                    sequence.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                         @Override
-                        public void a(com.getkeepsafe.taptargetview.b_2 lastTarget) {
+                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
 
                         }
 
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
                             AdHelper.getInstance(WallpaperPreviewActivity.this).setFirstRun(false);
                         }
 
                         @Override
-                        public void a(com.getkeepsafe.taptargetview.b_2 lastTarget, boolean isTargetClicked) {
+                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean isTargetClicked) {
 
                         }
                     });
-                    sequence.a();
+                    sequence.start();
                 }
 
             }, 400);

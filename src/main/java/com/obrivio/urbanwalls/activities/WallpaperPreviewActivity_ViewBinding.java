@@ -28,35 +28,35 @@ public class WallpaperPreviewActivity_ViewBinding implements Unbinder {
   public WallpaperPreviewActivity_ViewBinding(WallpaperPreviewActivity target, View source) {
     this.target = target;
 
-    target.mImageView = Utils.a(source, R.id.wallpaper, "field 'mImageView'", ImageView.class);
-    target.mProgress = Utils.a(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
-    target.mBack = Utils.a(source, R.id.back, "field 'mBack'", ImageView.class);
-    target.mBottomPanel = Utils.a(source, R.id.bottom_panel, "field 'mBottomPanel'", RelativeLayout.class);
-    target.mName = Utils.a(source, R.id.name, "field 'mName'", TextView.class);
-    target.mAuthor = Utils.a(source, R.id.author, "field 'mAuthor'", TextView.class);
-    target.mMenuSave = Utils.a(source, R.id.menu_save, "field 'mMenuSave'", ImageView.class);
-    target.mMenuFav = Utils.a(source, R.id.menu_fav, "field 'mMenuFav'", ImageView.class);
-    target.mMenuApply = Utils.a(source, R.id.menu_apply, "field 'mMenuApply'", ImageView.class);
+    target.mImageView = Utils.findRequiredViewAsType(source, R.id.wallpaper, "field 'mImageView'", ImageView.class);
+    target.mProgress = Utils.findRequiredViewAsType(source, R.id.progress, "field 'mProgress'", ProgressBar.class);
+    target.mBack = Utils.findRequiredViewAsType(source, R.id.back, "field 'mBack'", ImageView.class);
+    target.mBottomPanel = Utils.findRequiredViewAsType(source, R.id.bottom_panel, "field 'mBottomPanel'", RelativeLayout.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
+    target.mAuthor = Utils.findRequiredViewAsType(source, R.id.author, "field 'mAuthor'", TextView.class);
+    target.mMenuSave = Utils.findRequiredViewAsType(source, R.id.menu_save, "field 'mMenuSave'", ImageView.class);
+    target.mMenuFav = Utils.findRequiredViewAsType(source, R.id.menu_fav, "field 'mMenuFav'", ImageView.class);
+    target.mMenuApply = Utils.findRequiredViewAsType(source, R.id.menu_apply, "field 'mMenuApply'", ImageView.class);
     // mRecyclerView is typed as a LinearLayout here, so the view with ID recyclerview is expected
     // to be one.
-    target.mRecyclerView = Utils.a(source, R.id.recyclerview, "field 'mRecyclerView'", LinearLayout.class);
-    target.mSlidingLayout = Utils.a(source, R.id.sliding_layout, "field 'mSlidingLayout'", SlidingUpPanelLayout.class);
-    target.mAdView = Utils.a(source, R.id.adView, "field 'mAdView'", AdView.class);
-    target.mDownload = Utils.a(source, R.id.size_download, "field 'mDownload'", TextView.class);
-    target.mDownloadsize = Utils.a(source, R.id.image_size, "field 'mDownloadsize'", TextView.class);
-    target.btnSave = Utils.a(source, R.id.download, "field 'btnSave'", LinearLayout.class);
-    target.btnApply = Utils.a(source, R.id.apply, "field 'btnApply'", LinearLayout.class);
-    target.btnfav = Utils.a(source, R.id.fav, "field 'btnfav'", LinearLayout.class);
-    target.mSavePro = Utils.a(source, R.id.save_progress, "field 'mSavePro'", ProgressBar.class);
-    target.mApplyPro = Utils.a(source, R.id.apply_progress, "field 'mApplyPro'", ProgressBar.class);
-    target.mSaveimg = Utils.a(source, R.id.save_image, "field 'mSaveimg'", ImageView.class);
-    target.mApplyimg = Utils.a(source, R.id.apply_image, "field 'mApplyimg'", ImageView.class);
-    target.favicon = Utils.a(source, R.id.favicon, "field 'favicon'", ImageView.class);
-    target.mMainSavePro = Utils.a(source, R.id.menu_save_progress, "field 'mMainSavePro'", ProgressBar.class);
-    target.mMainApplyPro = Utils.a(source, R.id.menu_apply_progress, "field 'mMainApplyPro'", ProgressBar.class);
-    target.mCatName = Utils.a(source, R.id.name_cat, "field 'mCatName'", TextView.class);
-    target.mWallName = Utils.a(source, R.id.name_wall, "field 'mWallName'", TextView.class);
-    target.mAuthorName = Utils.a(source, R.id.name_author, "field 'mAuthorName'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'mRecyclerView'", LinearLayout.class);
+    target.mSlidingLayout = Utils.findRequiredViewAsType(source, R.id.sliding_layout, "field 'mSlidingLayout'", SlidingUpPanelLayout.class);
+    target.mAdView = Utils.findRequiredViewAsType(source, R.id.adView, "field 'mAdView'", AdView.class);
+    target.mDownload = Utils.findRequiredViewAsType(source, R.id.size_download, "field 'mDownload'", TextView.class);
+    target.mDownloadsize = Utils.findRequiredViewAsType(source, R.id.image_size, "field 'mDownloadsize'", TextView.class);
+    target.btnSave = Utils.findRequiredViewAsType(source, R.id.download, "field 'btnSave'", LinearLayout.class);
+    target.btnApply = Utils.findRequiredViewAsType(source, R.id.apply, "field 'btnApply'", LinearLayout.class);
+    target.btnfav = Utils.findRequiredViewAsType(source, R.id.fav, "field 'btnfav'", LinearLayout.class);
+    target.mSavePro = Utils.findRequiredViewAsType(source, R.id.save_progress, "field 'mSavePro'", ProgressBar.class);
+    target.mApplyPro = Utils.findRequiredViewAsType(source, R.id.apply_progress, "field 'mApplyPro'", ProgressBar.class);
+    target.mSaveimg = Utils.findRequiredViewAsType(source, R.id.save_image, "field 'mSaveimg'", ImageView.class);
+    target.mApplyimg = Utils.findRequiredViewAsType(source, R.id.apply_image, "field 'mApplyimg'", ImageView.class);
+    target.favicon = Utils.findRequiredViewAsType(source, R.id.favicon, "field 'favicon'", ImageView.class);
+    target.mMainSavePro = Utils.findRequiredViewAsType(source, R.id.menu_save_progress, "field 'mMainSavePro'", ProgressBar.class);
+    target.mMainApplyPro = Utils.findRequiredViewAsType(source, R.id.menu_apply_progress, "field 'mMainApplyPro'", ProgressBar.class);
+    target.mCatName = Utils.findRequiredViewAsType(source, R.id.name_cat, "field 'mCatName'", TextView.class);
+    target.mWallName = Utils.findRequiredViewAsType(source, R.id.name_wall, "field 'mWallName'", TextView.class);
+    target.mAuthorName = Utils.findRequiredViewAsType(source, R.id.name_author, "field 'mAuthorName'", TextView.class);
   }
 
   @Override

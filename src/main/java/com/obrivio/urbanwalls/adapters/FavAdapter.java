@@ -24,8 +24,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.obrivio.urbanwalls.R;
-import com.obrivio.urbanwalls.activities.ApplyWallpaper;
-import com.obrivio.urbanwalls.items.WallpaperItem;
+import com.obrivio.urbanwalls.activities.WallpaperPreviewActivity;
+import com.obrivio.urbanwalls.models.WallpaperItem;
 import com.obrivio.urbanwalls.others.Utils;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
             final int po = getAdapterPosition();
             // The scale-up animation starts from the clicked view's bounds. getX and getY are
             // relative to its parent and are truncated to int.
-            mContext.startActivity(new Intent(mContext, ApplyWallpaper.class)
+            mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
                             .putExtra("wallpaperItem", (Parcelable) images.get(po)),
                     ActivityOptionsCompat.makeScaleUpAnimation(view,
                             (int) view.getX(),
@@ -140,7 +140,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
             @Override
             @SuppressLint("NewApi")
             public void onClick(View view) {
-                mContext.startActivity(new Intent(mContext, ApplyWallpaper.class)
+                mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
                                 .putExtra("wallpaperItem", (Parcelable) images.get(holder.getAdapterPosition())),
                         ActivityOptionsCompat.makeScaleUpAnimation(view,
                                 (int) view.getX(),

@@ -33,8 +33,8 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.obrivio.urbanwalls.R;
-import com.obrivio.urbanwalls.activities.ApplyWallpaper;
-import com.obrivio.urbanwalls.items.WallpaperItem;
+import com.obrivio.urbanwalls.activities.WallpaperPreviewActivity;
+import com.obrivio.urbanwalls.models.WallpaperItem;
 import com.obrivio.urbanwalls.others.Utils;
 import com.obrivio.urbanwalls.tasks.ColorGridTask;
 import com.obrivio.urbanwalls.utils.ImageConfig;
@@ -100,7 +100,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
          */
         @Override
         public void onClick(View v) {
-            mContext.startActivity(new Intent(mContext, ApplyWallpaper.class)
+            mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
                             .putExtra("wallpaperItem", (Parcelable) images.get(0)),
                     ActivityOptionsCompat.makeScaleUpAnimation(v,
                             (int) v.getX(),
@@ -145,7 +145,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int po = getAdapterPosition();
             switch (id) {
                 case R.id.container:
-                    mContext.startActivity(new Intent(mContext, ApplyWallpaper.class)
+                    mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
                                     .putExtra("wallpaperItem", (Parcelable) images.get(po)),
                             ActivityOptionsCompat.makeScaleUpAnimation(v,
                                     (int) v.getX(),
@@ -257,7 +257,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         params.putString("image_name", image.getName());
                         params.putString("images_url", getLastBitFromUrl(image.getUrl()));
                         mFirebaseAnalytics.logEvent("wall_image_clicked", params);
-                        mContext.startActivity(new Intent(mContext, ApplyWallpaper.class)
+                        mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
                                         .putExtra("wallpaperItem", (Parcelable) images.get(holder.getAdapterPosition())),
                                 ActivityOptionsCompat.makeScaleUpAnimation(view,
                                         (int) view.getX(),
@@ -319,7 +319,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     @SuppressLint("NewApi")
                     public void onClick(View view) {
-                        mContext.startActivity(new Intent(mContext, ApplyWallpaper.class)
+                        mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
                                         .putExtra("wallpaperItem", (Parcelable) images.get(holder_def.getAdapterPosition())),
                                 ActivityOptionsCompat.makeScaleUpAnimation(view,
                                         (int) view.getX(),

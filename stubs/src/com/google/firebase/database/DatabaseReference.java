@@ -1,0 +1,28 @@
+// Stand-in for Firebase's DatabaseReference (not served here): a path into the in-memory
+// FirebaseDatabase; a transaction reads, changes and writes its value under one lock.
+package com.google.firebase.database;
+
+public class DatabaseReference {
+
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public String getKey() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public void runTransaction(Transaction.Handler handler) {
+        Object value;
+        synchronized (database.values) {
+            Transaction.Result result = handler.doTransaction(new MutableData(database.values.get(path)));
+            database.values.put(path, result.data.getValue());
+            value = database.values.get(path);
+        }
+        handler.onComplete(null, true, new DataSnapshot(value));
+    }
+}

@@ -36,7 +36,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -63,7 +62,7 @@ import java.io.FileOutputStream;
 import java.util.Objects;
 
 /**
- * Shows one Wall taken from the intent, with a sliding panel for details, save, apply and
+ * Shows one WallpaperItem taken from the intent, with a sliding panel for details, save, apply and
  * favourite. Save and apply write the bitmap to saveDirectory on a worker thread, and both need
  * network and storage permission first.
  */
@@ -381,7 +380,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_small);
         int margin = getResources().getDimensionPixelSize(R.dimen.content_margin);
         // The top margin keeps the panel clear of the back icon. For example, icon 24 px and
-        // margin 16 px give 24 + 2 × 16 = 56 px. On Lollipop and later, a_2.a is added to this.
+        // margin 16 px give 24 + 2 × 16 = 56 px. On Lollipop and later, the status bar height is added.
         int panelMarginTop = iconSize + (margin * 2);
         int recyclerPaddingBot = 0;
 
@@ -394,7 +393,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
 
             boolean tablet = getResources().getBoolean(R.bool.android_helpers_tablet_mode);
             if (tablet && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                // On a portrait tablet the margin becomes half of c(this).y minus the margin built
+                // On a portrait tablet the margin becomes half the screen height minus the margin built
                 // so far. For example, 1200 / 2 − 56 = 544.
                 panelMarginTop = (com.danimahardhika.android.helpers.core.WindowHelper.getScreenSize(this).y / 2) - panelMarginTop;
             }
@@ -800,7 +799,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                     mutableData.setValue(1);
                 } else {
                     // The cast assumes the stored value comes back as a Long, and any other type
-                    // throws ClassCastException inside the transaction. When b() is null the count
+                    // throws ClassCastException inside the transaction. When getValue() is null the count
                     // starts at 1, so the first view stores 1.
                     mutableData.setValue((Long) mutableData.getValue() + 1);
                 }

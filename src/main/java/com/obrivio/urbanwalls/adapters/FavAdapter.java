@@ -46,7 +46,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
 
     /**
      * Thumbnail clicks come here, and clicks on the rest of the row use the listener set in
-     * onBindViewHolder. Both open ApplyWallpaper for the item at the current adapter position.
+     * onBindViewHolder. Both open WallpaperPreviewActivity for the item at the current adapter position.
      */
     public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public ImageView thumbnail;

@@ -251,7 +251,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @SuppressLint("NewApi")
                     public void onClick(View view) {
                         // The click is logged to Firebase Analytics with the item name and the
-                        // last part of its URL before ApplyWallpaper opens.
+                        // last part of its URL before WallpaperPreviewActivity opens.
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
                         Bundle params = new Bundle();
                         params.putString("image_name", image.getName());

@@ -60,7 +60,7 @@ public class FavouritesTest {
 
     private Intent tapInGrid() throws Exception {
         server = serve("{\"new\":[" + wall("Ember", "Ada", "Warm") + "," + wall("Meadow", "Bo", "Nature") + "]}");
-        return PreviewTest.tapInGrid("Meadow");
+        return PreviewTest.tapInGrid();
     }
 
     @Test

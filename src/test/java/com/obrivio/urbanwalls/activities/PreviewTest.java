@@ -44,7 +44,6 @@ import static com.obrivio.urbanwalls.TestSupport.wall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,8 +64,8 @@ public class PreviewTest {
         server.stop(0);
     }
 
-    /** Serves a list of one wallpaper, taps it in the new-walls grid and hands on the intent. */
-    static Intent tapInGrid(String name) throws Exception {
+    /** Taps the second row of the new-walls grid and hands on the intent that opens the preview. */
+    static Intent tapInGrid() throws Exception {
         NewWallsActivity grid = Robolectric.buildActivity(NewWallsActivity.class).setup().get();
         RecyclerView list = grid.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
@@ -76,7 +75,7 @@ public class PreviewTest {
 
     private Intent serveAndTap(String name) throws Exception {
         server = serve("{\"new\":[" + wall("Ember", "Ada", "Warm") + "," + wall(name, "Bo Green", "Nature") + "]}");
-        return tapInGrid(name);
+        return tapInGrid();
     }
 
     private static WallpaperPreviewActivity open(Intent intent) {

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
 import android.view.View;
 
 import com.obrivio.urbanwalls.R;
@@ -83,8 +82,7 @@ public class WallsScreensTest {
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, activity.findViewById(R.id.collection_mainProgress).getVisibility());
 
-        MenuItem home = new RoboMenuItem(android.R.id.home);
-        activity.onOptionsItemSelected(home);
+        activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(activity.isFinishing());
     }
 

@@ -19,7 +19,6 @@ import static com.obrivio.urbanwalls.TestSupport.serve;
 import static com.obrivio.urbanwalls.TestSupport.waitFor;
 import static com.obrivio.urbanwalls.TestSupport.wall;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -82,11 +82,11 @@ public class FavouritesTest {
 
     @Test
     public void reopenedFavouriteIsShownAndRemovedByOneTap() throws Exception {
-        Intent intent = tapInGrid();
-        WallpaperPreviewActivity first = Robolectric.buildActivity(WallpaperPreviewActivity.class, intent).setup().get();
+        WallpaperPreviewActivity first = Robolectric.buildActivity(WallpaperPreviewActivity.class, tapInGrid()).setup().get();
         first.btnfav.performClick();
         first.finish();
 
+        Intent intent = PreviewTest.tapInGrid();
         WallpaperPreviewActivity again = Robolectric.buildActivity(WallpaperPreviewActivity.class, intent).setup().get();
         assertEquals(R.drawable.ic_addtofav, icon(again.favicon));
         again.btnfav.performClick();

@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.obrivio.urbanwalls.R;
+import com.obrivio.urbanwalls.models.WallpaperItem;
 import com.obrivio.urbanwalls.others.AdHelper;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sun.net.httpserver.HttpServer;
@@ -70,7 +72,14 @@ public class PreviewTest {
         RecyclerView list = grid.findViewById(R.id.recycler_view);
         waitFor(() -> list.getChildCount() == 2);
         list.getChildAt(1).performClick();
-        return shadowOf(grid).getNextStartedActivity();
+        // The system hands the new activity a copy of the intent, made through a parcel.
+        Parcel parcel = Parcel.obtain();
+        shadowOf(grid).getNextStartedActivity().writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        delivered.setExtrasClassLoader(WallpaperItem.class.getClassLoader());
+        return delivered;
     }
 
     private Intent serveAndTap(String name) throws Exception {

@@ -20,8 +20,8 @@ public class DatabaseReference {
         Object value;
         synchronized (database.values) {
             Transaction.Result result = handler.doTransaction(new MutableData(database.values.get(path)));
-            database.values.put(path, result.data.getValue());
-            value = database.values.get(path);
+            value = result.data.getValue();
+            database.values.put(path, value);
         }
         handler.onComplete(null, true, new DataSnapshot(value));
     }

@@ -69,6 +69,8 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
             // Read at click time, not at bind time, so moves and removals made since binding are
             // followed.
             final int po = getAdapterPosition();
+            // A row that is being removed has no position any more.
+            if (po == RecyclerView.NO_POSITION) return;
             // The scale-up animation starts from the clicked view's bounds. getX and getY are
             // relative to its parent and are truncated to int.
             mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
@@ -140,6 +142,7 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
             @Override
             @SuppressLint("NewApi")
             public void onClick(View view) {
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                 mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
                                 .putExtra("wallpaperItem", (Parcelable) images.get(holder.getAdapterPosition())),
                         ActivityOptionsCompat.makeScaleUpAnimation(view,

@@ -45,8 +45,8 @@ import java.util.List;
 /**
  * Rows come from one list with three view types chosen by position in getItemViewType. The
  * wall-of-the-day card is at 0, an ad row is at every multiple of 9 when rads is false, and normal
- * grid items fill the rest. Ad rows still take a slot in images, so the item at that index is not
- * shown.
+ * grid items fill the rest. Ad rows take no slot in images: itemIndex maps every other row to its
+ * item.
  */
 public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -143,10 +143,12 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public void onClick(View v) {
             int id = v.getId();
             int po = getAdapterPosition();
+            // A row that is being removed has no position any more.
+            if (po == RecyclerView.NO_POSITION) return;
             switch (id) {
                 case R.id.container:
                     mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
-                                    .putExtra("wallpaperItem", (Parcelable) images.get(po)),
+                                    .putExtra("wallpaperItem", (Parcelable) images.get(itemIndex(po))),
                             ActivityOptionsCompat.makeScaleUpAnimation(v,
                                     (int) v.getX(),
                                     (int) v.getY(),
@@ -203,6 +205,8 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, int position) {
+        // From here on position is the index in images, past the ad rows before this row.
+        position = itemIndex(position);
         // Switches on the holder's type, which getItemViewType set when the holder was created, so
         // each cast matches the layout inflated for it.
         switch (viewHolder.getItemViewType()) {
@@ -250,6 +254,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     @Override
                     @SuppressLint("NewApi")
                     public void onClick(View view) {
+                        if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                         // The click is logged to Firebase Analytics with the item name and the
                         // last part of its URL before WallpaperPreviewActivity opens.
                         mFirebaseAnalytics = FirebaseAnalytics.getInstance(mContext);
@@ -258,7 +263,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         params.putString("images_url", getLastBitFromUrl(image.getUrl()));
                         mFirebaseAnalytics.logEvent("wall_image_clicked", params);
                         mContext.startActivity(new Intent(mContext, WallpaperPreviewActivity.class)
-                                        .putExtra("wallpaperItem", (Parcelable) images.get(holder.getAdapterPosition())),
+                                        .putExtra("wallpaperItem", (Parcelable) images.get(itemIndex(holder.getAdapterPosition()))),
                                 ActivityOptionsCompat.makeScaleUpAnimation(view,
                                         (int) view.getX(),
                                         (int) view.getY(),
@@ -338,7 +343,13 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public int getItemCount() {
-        return images.size();
+        // With ads, an ad row stands at 9, 18, ... wherever an item comes after it.
+        return images.size() + (rads ? 0 : Math.max(0, images.size() - 2) / 8);
+    }
+
+    /** Index in images of the item that a row other than an ad row shows. */
+    private int itemIndex(int position) {
+        return rads ? position : position - position / 9;
     }
 
     @Override
@@ -362,21 +373,23 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
      * Copies the given list into filterList and redraws every row. The rows themselves are still
-     * read from images.
+     * read from images, which from now on is filterList.
      */
     public void setFilter(List<WallpaperItem> countryModels) {
         filterList = new ArrayList<>();
         filterList.addAll(countryModels);
+        images = filterList;
         notifyDataSetChanged();
     }
 
     /**
      * Removing or inserting shifts later items against position 0 and the fixed ad positions at
      * multiples of 9. position must be within 0..size-1, or List.remove throws.
+     * With ads, items move across the ad rows, so removeItem, addItem and moveItem redraw every row.
      */
     public WallpaperItem removeItem(int position) {
         final WallpaperItem model = images.remove(position);
-        notifyItemRemoved(position);
+        if (rads) notifyItemRemoved(position); else notifyDataSetChanged();
         return model;
     }
 
@@ -385,7 +398,7 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public void addItem(int position, WallpaperItem model) {
         images.add(position, model);
-        notifyItemInserted(position);
+        if (rads) notifyItemInserted(position); else notifyDataSetChanged();
     }
 
     /**
@@ -395,6 +408,6 @@ public class WallAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void moveItem(int fromPosition, int toPosition) {
         final WallpaperItem model = images.remove(fromPosition);
         images.add(toPosition, model);
-        notifyItemMoved(fromPosition, toPosition);
+        if (rads) notifyItemMoved(fromPosition, toPosition); else notifyDataSetChanged();
     }
 }

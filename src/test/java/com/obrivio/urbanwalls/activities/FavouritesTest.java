@@ -6,6 +6,7 @@ import android.database.DatabaseUtils;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import static com.obrivio.urbanwalls.TestSupport.waitFor;
 import static com.obrivio.urbanwalls.TestSupport.wall;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +103,8 @@ public class FavouritesTest {
                 "http://localhost:8765/walls/dusk.png", "1 MB", "Warm");
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new FavAdapter(activity, new ArrayList<>(Arrays.asList(item))));
+        FavAdapter adapter = new FavAdapter(activity, new ArrayList<>(Arrays.asList(item)));
+        list.setAdapter(adapter);
         activity.setContentView(list);
         waitFor(() -> list.getChildCount() == 1);
 
@@ -111,5 +114,12 @@ public class FavouritesTest {
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperPreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals("Dusk", ((WallpaperItem) preview.getParcelableExtra("wallpaperItem")).getName());
+
+        // A tap on a row that is being removed opens nothing.
+        View removed = list.getChildAt(0);
+        adapter.removeItem(0);
+        removed.findViewById(R.id.wall_grid_art).performClick();
+        removed.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -1,8 +1,12 @@
 package com.obrivio.urbanwalls.adapters;
 
+import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
 import com.obrivio.urbanwalls.models.WallpaperItem;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,11 +29,20 @@ public class WallAdapterTest {
 
     @Test
     public void viewTypesPutTheWallOfTheDayFirstAndAdsAtMultiplesOfNine() {
-        WallAdapter withAds = new WallAdapter(RuntimeEnvironment.getApplication(), walls(new String[20]), false);
+        String[] names = new String[20];
+        Arrays.setAll(names, i -> "W" + i);
+        WallAdapter withAds = new WallAdapter(RuntimeEnvironment.getApplication(), walls(names), false);
         assertEquals(WallAdapter.ITEM_TYPE_WALLOFTHEDAY, withAds.getItemViewType(0));
         assertEquals(WallAdapter.ITEM_TYPE_NORMAL, withAds.getItemViewType(1));
         assertEquals(WallAdapter.ITEM_TYPE_HEADER, withAds.getItemViewType(9));
         assertEquals(WallAdapter.ITEM_TYPE_HEADER, withAds.getItemViewType(18));
+        // Ad rows take no wall: 20 walls fill 22 rows, and the rows after the ads show the next walls.
+        assertEquals(22, withAds.getItemCount());
+        RecyclerView.ViewHolder row = withAds.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), WallAdapter.ITEM_TYPE_NORMAL);
+        withAds.bindViewHolder(row, 10);
+        assertEquals("W9", ((WallAdapter.MyViewHolder) row).name.getText().toString());
+        withAds.bindViewHolder(row, 21);
+        assertEquals("W19", ((WallAdapter.MyViewHolder) row).name.getText().toString());
 
         WallAdapter noAds = new WallAdapter(RuntimeEnvironment.getApplication(), walls(new String[20]), true);
         assertEquals(WallAdapter.ITEM_TYPE_WALLOFTHEDAY, noAds.getItemViewType(0));
@@ -52,6 +65,6 @@ public class WallAdapterTest {
         assertEquals(3, adapter.getItemCount());
 
         adapter.setFilter(walls("X"));
-        assertEquals(3, adapter.getItemCount());
+        assertEquals(1, adapter.getItemCount());
     }
 }

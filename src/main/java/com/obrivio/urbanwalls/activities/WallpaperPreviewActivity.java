@@ -110,12 +110,15 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
 
         if (cursor != null && cursor.moveToFirst( )) {
             int id = cursor.getInt( cursor .getColumnIndex (MediaStore.MediaColumns._ID )) ;
+            cursor.close();
             return Uri. withAppendedPath(MediaStore.Images.Media. EXTERNAL_CONTENT_URI , "" + id );
         } else if (imageFile.exists( )) {
+            if (cursor != null) cursor.close();
             ContentValues values = new ContentValues( ) ;
             values.put(MediaStore.Images.Media. DATA , filePath);
             return context. getContentResolver( ). insert (MediaStore.Images.Media. EXTERNAL_CONTENT_URI , values) ;
         } else {
+            if (cursor != null) cursor.close();
             return Uri.parse( "" ) ;
         }
     }
@@ -137,7 +140,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             // differs.
             if (file.exists()) {
                 message = activity.getString(R.string.wallpaper_downloaded, file.getAbsolutePath());
-                showSnackbar(Snackbar.make(findViewById(R.id.sliding_layout), message, Snackbar.LENGTH_SHORT));
+                final String savedMessage = message;
+                runOnUiThread(() -> showSnackbar(Snackbar.make(findViewById(R.id.sliding_layout), savedMessage, Snackbar.LENGTH_SHORT)));
                 Log.d(TAG, "run: no need to download");
             } else {
                 Log.d(TAG, "run: need to download");
@@ -149,10 +153,10 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 Log.i("location", "run: " + file);
 
                 if (!file.exists()) {
-                    try {
+                    try (FileOutputStream out = new FileOutputStream(file)) {
                         // PNG is lossless, so the quality value of 100 has no effect on the
                         // output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                         message = activity.getString(R.string.wallpaper_downloaded, file.getAbsolutePath());
 
                     } catch (Exception e) {
@@ -170,8 +174,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 final String finalMessage = message;
                 runOnUiThread(() -> {
 
-                    // Exactly one of these two blocks runs. The buttons come back only if the
-                    // write left a file; otherwise the progress views stay.
+                    // Exactly one of these two blocks runs. The buttons come back either way: a
+                    // failed write shows its error and stops, so the save can be tried again.
                     if (file.exists()) {
                         mSaveimg.setVisibility(View.VISIBLE);
                         mSavePro.setVisibility(View.GONE);
@@ -179,17 +183,16 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                         mMainSavePro.setVisibility(View.GONE);
                     }
                     if (!file.exists()) {
-                        mSaveimg.setVisibility(View.GONE);
-                        mSavePro.setVisibility(View.VISIBLE);
-                        mMenuSave.setVisibility(View.GONE);
-                        mMainSavePro.setVisibility(View.VISIBLE);
+                        showActionButtons("save");
+                        showSnackbar(Snackbar.make(findViewById(R.id.sliding_layout), finalMessage, Snackbar.LENGTH_SHORT));
+                        return;
                     }
                     showSnackbar(Snackbar.make(findViewById(R.id.sliding_layout), finalMessage, Snackbar.LENGTH_SHORT));
                     // Indexing the new file lets the gallery, and the DATA query in findMediaUri,
                     // find it.
                     MediaScannerConnection.scanFile(getApplicationContext(),
                             new String[]{file.getPath()},
-                            new String[]{"image/jpeg"}, null);
+                            new String[]{"image/png"}, null);
 
                 });
             }
@@ -240,7 +243,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                         public void run() {
                             MediaScannerConnection.scanFile(getApplicationContext(),
                                     new String[]{file.getPath()},
-                                    new String[]{"image/jpeg"}, null);
+                                    new String[]{"image/png"}, null);
                             // ATTACH_DATA with a chooser lets the user pick the app that takes the
                             // image. The URI comes from findMediaUri, so the file is looked up or
                             // added in MediaStore first.
@@ -260,8 +263,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                     Log.i("location", "run: " + file);
 
                     if (!file.exists()) {
-                        try {
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(file));
+                        try (FileOutputStream out = new FileOutputStream(file)) {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                             activity.getString(R.string.wallpaper_downloaded, file.getAbsolutePath());
                         } catch (Exception e) {
                             activity.getString(R.string.error);
@@ -281,16 +284,17 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                                 mMenuApply.setVisibility(View.VISIBLE);
                                 mMainApplyPro.setVisibility(View.GONE);
                             }
+                            // A failed write brings the buttons back, shows the error and opens
+                            // no chooser.
                             if (!file.exists()) {
-                                mApplyimg.setVisibility(View.GONE);
-                                mApplyPro.setVisibility(View.VISIBLE);
-                                mMenuApply.setVisibility(View.GONE);
-                                mMainApplyPro.setVisibility(View.VISIBLE);
+                                showActionButtons("apply");
+                                showSnackbar(Snackbar.make(findViewById(R.id.sliding_layout), activity.getString(R.string.error), Snackbar.LENGTH_SHORT));
+                                return;
                             }
 
                             MediaScannerConnection.scanFile(getApplicationContext(),
                                     new String[]{file.getPath()},
-                                    new String[]{"image/jpeg"}, null);
+                                    new String[]{"image/png"}, null);
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(findMediaUri(getApplicationContext(), file), "image/*");
                             intent.putExtra("png", "image/*");
@@ -363,8 +367,10 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 }
             } else {
                 Toast.makeText(getApplicationContext(), R.string.no_conn_title, Toast.LENGTH_LONG).show();
+                showActionButtons(action);
             }
         } else {
+            showActionButtons(action);
             new MaterialDialog.Builder(WallpaperPreviewActivity.this)
                     .title(R.string.md_error_label)
                     .content(getResources().getString(R.string.md_storage_perm_error,
@@ -372,6 +378,15 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                     .positiveText(android.R.string.ok)
                     .show();
         }
+    }
+
+    // Brings back the save or apply buttons that onClick hid, and hides their spinners.
+    private void showActionButtons(String action) {
+        boolean save = action.equals("save");
+        (save ? mSaveimg : mApplyimg).setVisibility(View.VISIBLE);
+        (save ? mSavePro : mApplyPro).setVisibility(View.GONE);
+        (save ? mMenuSave : mMenuApply).setVisibility(View.VISIBLE);
+        (save ? mMainSavePro : mMainApplyPro).setVisibility(View.GONE);
     }
 
     private void adjustLayoutForInsets() {
@@ -449,6 +464,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             // This deletes every row with this thumbnail, so rows added by repeated inserts all go
             // at once.
             database.delete("favourite", "wallthumb = ?", new String[]{wallpaper.getThumb()});
+            database.close();
             showSnackbar(Snackbar.make(findViewById(R.id.sliding_layout), getResources().getString(R.string.removed_favorites), Snackbar.LENGTH_SHORT));
 
         } else {

@@ -46,6 +46,7 @@ import static com.obrivio.urbanwalls.TestSupport.wall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,20 @@ public class PreviewTest {
         Intent attach = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
         assertEquals(media, attach.getData());
+    }
+
+    @Test
+    public void applyThatCannotWriteShowsTheErrorAndOpensNoChooser() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WallpaperPreviewActivity preview = open(serveAndTap("Blocked"));
+        // A plain file stands where the save folder goes, so the picture can't be written.
+        Files.write(saved("blocked").getParentFile().toPath(), new byte[0]);
+
+        preview.btnApply.performClick();
+        waitFor(() -> snackbar(preview).equals(app.getString(R.string.error)));
+        assertNull(shadowOf(preview).getNextStartedActivity());
+        assertEquals(View.VISIBLE, preview.mApplyimg.getVisibility());
+        assertEquals(View.GONE, preview.mApplyPro.getVisibility());
     }
 
     @Test

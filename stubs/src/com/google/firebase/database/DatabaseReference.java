@@ -12,10 +12,6 @@ public class DatabaseReference {
         this.path = path;
     }
 
-    public String getKey() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     public void runTransaction(Transaction.Handler handler) {
         Object value;
         synchronized (database.values) {

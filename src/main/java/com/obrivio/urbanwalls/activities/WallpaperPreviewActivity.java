@@ -23,7 +23,9 @@ import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.design.widget.Snackbar;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.view.animation.LinearOutSlowInInterpolator;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.graphics.Palette;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -42,10 +44,22 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
+import com.danimahardhika.android.helpers.animation.AnimationHelper;
+import com.danimahardhika.android.helpers.core.WindowHelper;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.mikepenz.materialize.MaterializeBuilder;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.MutableData;
 import com.google.firebase.database.Transaction;
@@ -390,7 +404,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
     }
 
     private void adjustLayoutForInsets() {
-        int navBarHeight = com.danimahardhika.android.helpers.core.WindowHelper.getNavigationBarHeight(this);
+        int navBarHeight = WindowHelper.getNavigationBarHeight(this);
         panelHeight = getResources().getDimensionPixelSize(R.dimen.sliding_panel_height);
         int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_small);
         int margin = getResources().getDimensionPixelSize(R.dimen.content_margin);
@@ -400,17 +414,17 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         int recyclerPaddingBot = 0;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            panelMarginTop += com.danimahardhika.android.helpers.core.WindowHelper.getStatusBarHeight(this);
+            panelMarginTop += WindowHelper.getStatusBarHeight(this);
             if (mBack.getLayoutParams() instanceof FrameLayout.LayoutParams) {
                 ((FrameLayout.LayoutParams) mBack.getLayoutParams())
-                        .topMargin = com.danimahardhika.android.helpers.core.WindowHelper.getStatusBarHeight(this);
+                        .topMargin = WindowHelper.getStatusBarHeight(this);
             }
 
             boolean tablet = getResources().getBoolean(R.bool.android_helpers_tablet_mode);
             if (tablet && getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 // On a portrait tablet the margin becomes half the screen height minus the margin built
                 // so far. For example, 1200 / 2 − 56 = 544.
-                panelMarginTop = (com.danimahardhika.android.helpers.core.WindowHelper.getScreenSize(this).y / 2) - panelMarginTop;
+                panelMarginTop = (WindowHelper.getScreenSize(this).y / 2) - panelMarginTop;
             }
 
             // In portrait or on a tablet, navBarHeight moves out of the bottom panel's right
@@ -520,7 +534,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
 
     public void showSnackbar(Snackbar snackbar) {
         View view = snackbar.getView();
-        int navBarHeight = com.danimahardhika.android.helpers.core.WindowHelper.getNavigationBarHeight(this);
+        int navBarHeight = WindowHelper.getNavigationBarHeight(this);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         // The snackbar is lifted by navBarHeight only when all of these hold: Lollipop or later,
         // portrait or tablet mode, and not in multi-window. Every other case uses 0. These are the
@@ -559,8 +573,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             // An accentColor of 0 means no palette colour is set yet, so white is used.
             int colorTo = accentColor == 0 ? getResources().getColor(R.color.white) : accentColor;
 
-            com.danimahardhika.android.helpers.animation.AnimationHelper.setBackgroundColor(mBottomPanel, colorFrom, colorTo)
-                    .interpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator()).duration(400).start();
+            AnimationHelper.setBackgroundColor(mBottomPanel, colorFrom, colorTo)
+                    .interpolator(new LinearOutSlowInInterpolator()).duration(400).start();
 
             mName.setVisibility(View.GONE);
             mAuthor.setVisibility(View.GONE);
@@ -573,8 +587,8 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             int colorFrom = accentColor == 0 ? getResources().getColor(R.color.white) : accentColor;
             int colorTo = getResources().getColor(R.color.transparent);
 
-            com.danimahardhika.android.helpers.animation.AnimationHelper.setBackgroundColor(mBottomPanel, colorFrom, colorTo)
-                    .interpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator()).duration(200).start();
+            AnimationHelper.setBackgroundColor(mBottomPanel, colorFrom, colorTo)
+                    .interpolator(new LinearOutSlowInInterpolator()).duration(200).start();
 
             mName.setVisibility(View.VISIBLE);
             mAuthor.setVisibility(View.VISIBLE);
@@ -692,11 +706,10 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         mMenuApply.setOnClickListener(this);
 
         displayOptions = ImageConfig.getRawDefaultImageOptions();
-        displayOptions = ImageConfig.getRawDefaultImageOptions();
         displayOptions.resetViewBeforeLoading(true);
         displayOptions.cacheInMemory(false);
         displayOptions.cacheOnDisk(true);
-        displayOptions.imageScaleType(com.nostra13.universalimageloader.core.assist.ImageScaleType.EXACTLY);
+        displayOptions.imageScaleType(ImageScaleType.EXACTLY);
         adjustLayoutForInsets();
 
         mBack.setOnClickListener(this);
@@ -706,13 +719,13 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId("YOUR_AD_UNIT_ID");
 
-        com.google.android.gms.ads.AdRequest interstitialRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest interstitialRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
 
         interstitialAd.loadAd(interstitialRequest);
 
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -737,13 +750,13 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 super.onAdClosed();
                 // The new request is built without the test-device entry that the first request
                 // carried.
-                interstitialAd.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
 
 
         String imageUrl = wallpaper.getUrl();
-        ImageLoader.getInstance().displayImage(imageUrl, mImageView, displayOptions.build(), new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        ImageLoader.getInstance().displayImage(imageUrl, mImageView, displayOptions.build(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingStarted(String imageUri, View view) {
                 super.onLoadingStarted(imageUri, view);
@@ -758,7 +771,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 // accentColor and snackbarColor are static, so until this callback runs they keep
                 // the colours from the previous wallpaper. Color.BLACK is the fallback passed to
                 // both calls. An accentColor of 0 makes onPanelSlide use white.
-                android.support.v7.graphics.Palette.generateAsync(loadedImage, palette -> {
+                Palette.generateAsync(loadedImage, palette -> {
                     accentColor = palette.getVibrantColor(Color.BLACK);
                     snackbarColor = palette.getDarkVibrantColor(Color.BLACK);
                 });
@@ -782,7 +795,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION, WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
         if (mImageView != null) {
-            new com.mikepenz.materialize.MaterializeBuilder()
+            new MaterializeBuilder()
                     .withActivity(this)
                     .withTranslucentStatusBarProgrammatically(true)
                     .withStatusBarPadding(false)
@@ -791,7 +804,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         }
 
         //admob adview
-        com.google.android.gms.ads.AdRequest request = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest request = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
 
@@ -806,8 +819,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
         // night?v=2" and then "city night". Two URLs that clean to the same name share one
         // counter.
         wallpaperName = extractFileName((wallpaper.getUrl().replace(".png", "")).replace("_", " ").replace(".jpg", ""));
-        com.google.firebase.database.DatabaseReference countRef = database.getReference(wallpaperName);
-        countRef.getKey();
+        DatabaseReference countRef = database.getReference(wallpaperName);
         countRef.runTransaction(new Transaction.Handler() {
             @Override
             public Transaction.Result doTransaction(MutableData mutableData) {
@@ -823,7 +835,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
             }
 
             @Override
-            public void onComplete(com.google.firebase.database.DatabaseError error, boolean committed, com.google.firebase.database.DataSnapshot currentData) {
+            public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
                 if (error != null) {
                     Log.d("onComplete", "Firebase counter increment failed.");
                 } else {
@@ -875,10 +887,10 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                 @Override
                 @SuppressLint("WrongViewCast")
                 public void run() {
-                    com.getkeepsafe.taptargetview.TapTargetSequence sequence = new com.getkeepsafe.taptargetview.TapTargetSequence(WallpaperPreviewActivity.this);
+                    TapTargetSequence sequence = new TapTargetSequence(WallpaperPreviewActivity.this);
 
                     sequence.target(
-                            com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.menu_save),
+                            TapTarget.forView(findViewById(R.id.menu_save),
                                     getResources().getString(R.string.tap_intro_wallpaper_save),
                                     getResources().getString(R.string.tap_intro_wallpaper_save_desc))
                                     .targetCircleColorInt(getResources().getColor(R.color.colorAccent))
@@ -890,7 +902,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                     );
 
                     sequence.target(
-                            com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.menu_fav),
+                            TapTarget.forView(findViewById(R.id.menu_fav),
                                     getResources().getString(R.string.tap_intro_wallpapers_favorite),
                                     getResources().getString(R.string.tap_intro_wallpapers_favorite_desc))
                                     .targetCircleColorInt(getResources().getColor(R.color.colorAccent))
@@ -902,7 +914,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                     );
 
                     sequence.target(
-                            com.getkeepsafe.taptargetview.TapTarget.forView(findViewById(R.id.menu_apply),
+                            TapTarget.forView(findViewById(R.id.menu_apply),
                                     getResources().getString(R.string.tap_intro_wallpaper_preview_apply),
                                     getResources().getString(R.string.tap_intro_wallpaper_preview_apply_desc))
                                     .targetCircleColorInt(getResources().getColor(R.color.colorAccent))
@@ -913,9 +925,9 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                                     .cancelable(true)
                     );
 
-                    sequence.listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+                    sequence.listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
+                        public void onSequenceCanceled(TapTarget lastTarget) {
 
                         }
 
@@ -925,7 +937,7 @@ public class WallpaperPreviewActivity extends AppCompatActivity implements View.
                         }
 
                         @Override
-                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean isTargetClicked) {
+                        public void onSequenceStep(TapTarget lastTarget, boolean isTargetClicked) {
 
                         }
                     });

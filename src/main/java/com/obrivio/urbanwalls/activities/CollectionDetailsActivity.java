@@ -1,6 +1,5 @@
 package com.obrivio.urbanwalls.activities;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.AppBarLayout;
@@ -21,7 +20,6 @@ import com.obrivio.urbanwalls.models.WallpaperItem;
 import com.obrivio.urbanwalls.tasks.GetWallsTask;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +63,7 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
                         JSONObject read = reads.getJSONObject(i);
                         String collection = read.optString("collection");
                         if (collection.equals(this.collectionName)) {
-                            walls.add(new WallpaperItem((Context) this, read.optString("name"), read.optString("author"), read.optString("url"), read.optString("thumb"), read.optString("size"), read.optString("collection")));
+                            walls.add(new WallpaperItem(this, read.optString("name"), read.optString("author"), read.optString("url"), read.optString("thumb"), read.optString("size"), read.optString("collection")));
                         }
                     }
                 } catch (JSONException e) {
@@ -78,7 +76,7 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
 
         // The adapter is set and the spinner hidden whether or not parsing succeeded, so a failed
         // load shows an empty grid rather than a spinner that never stops.
-        WallAdapter adapter = new WallAdapter(this, (List) walls, false);
+        WallAdapter adapter = new WallAdapter(this, walls, false);
         if (recyclerView != null) {
             recyclerView.setAdapter(adapter);
         }
@@ -99,20 +97,20 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
         View view = this.findViewById(R.id.collection_toolbar);
         this.toolbar = (Toolbar)view;
         // setStatusBarColor and setElevation exist only from API 21, hence the version checks.
-        if (Build.VERSION.SDK_INT >= 21) {
-            this.getWindow().setStatusBarColor(ContextCompat.getColor((Context)this, R.color.colorPrimaryDark));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this.getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         view = this.findViewById(R.id.appbar);
         this.appBarLayout = (AppBarLayout)view;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
            appBarLayout.setElevation(6.0F);
         }
 
         appBarLayout.setExpanded(true);
         this.collectionName = this.getIntent().getStringExtra(extraKey);
-        toolbar.setTitle((CharSequence)this.collectionName);
-        toolbar.setTitleTextAppearance((Context)this, R.style.MyActionBarTheme);
+        toolbar.setTitle(this.collectionName);
+        toolbar.setTitleTextAppearance(this, R.style.MyActionBarTheme);
         this.setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -122,7 +120,7 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
         Log.d("click", this.collectionName);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler_view);
         if (this.recyclerView != null) {
-            recyclerView.setLayoutManager(new GridLayoutManager((Context)this, 2));
+            recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         }
 
         if (this.recyclerView != null) {
@@ -136,7 +134,7 @@ public final class CollectionDetailsActivity extends AppCompatActivity implement
             progressBar.setVisibility(View.VISIBLE);
         }
 
-        (new GetWallsTask((Context)this, this, this.getResources().getString(R.string.wall_url))).execute( new Void[0]);
+        new GetWallsTask(this, this, this.getResources().getString(R.string.wall_url)).execute();
     }
 
 
